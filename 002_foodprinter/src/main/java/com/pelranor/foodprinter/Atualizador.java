@@ -28,7 +28,7 @@ public class Atualizador {
 		// hashing.
 		String checksum =  geraHash(fileOld);
 		
-		File fileNew = new File("C://conceitofood//foodprinter.jar");
+		File fileNew = new File("C://conceitofood//foodprinterNew.jar");
 		String checksumNew =  geraHash(fileNew);
 		
 		

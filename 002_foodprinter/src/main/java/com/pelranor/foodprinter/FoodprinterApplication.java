@@ -29,6 +29,9 @@ public class FoodprinterApplication {
 
     private static ConfigurableApplicationContext context;
 
+    // Endereço do servidor de pedidos, lido uma vez da configuração da JVM -Dservidor.url.
+    public static final String URL_SERVIDOR = System.getProperty("servidor.url", "http://203.0.113.10:8080");
+
    
     public static void chamarRequisicao(){
     System.out.println("reqCont");

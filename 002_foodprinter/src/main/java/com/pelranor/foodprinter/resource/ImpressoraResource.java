@@ -1,5 +1,7 @@
 package com.pelranor.foodprinter.resource;
 
+import static com.pelranor.foodprinter.FoodprinterApplication.URL_SERVIDOR;
+
 import com.pelranor.foodprinter.model.Empresa;
 import com.pelranor.foodprinter.model.Impressora;
 import com.pelranor.foodprinter.model.ImpressoraNome;
@@ -44,7 +46,7 @@ public class ImpressoraResource {
         // name.
         String nomeFantasia = "";
 
-        String urlEmpresa = "http://203.0.113.10:8080/empresas".concat("/findNomeF/").concat(codEmpresa.toString());
+        String urlEmpresa = URL_SERVIDOR.concat("/empresas").concat("/findNomeF/").concat(codEmpresa.toString());
         HttpGet requestEmpresa = new HttpGet(urlEmpresa);
 
 
@@ -64,7 +66,7 @@ public class ImpressoraResource {
 
         // The response body is parsed as JSON into Impressora; an empty entity leaves imp as the
         // blank instance, so every getter's value is written to the file instead of a failure.
-        String url = "http://203.0.113.10:8080/impressora".concat("/ativa/").concat(codEmpresa.toString());
+        String url = URL_SERVIDOR.concat("/impressora").concat("/ativa/").concat(codEmpresa.toString());
         HttpGet request = new HttpGet(url);
 
         try (CloseableHttpClient httpClient = HttpClients.createDefault();

@@ -1,5 +1,7 @@
 package com.pelranor.foodprinter.resource;
 
+import static com.pelranor.foodprinter.FoodprinterApplication.URL_SERVIDOR;
+
 import com.pelranor.foodprinter.model.Empresa;
 import com.pelranor.foodprinter.model.Pedido;
 import com.pelranor.foodprinter.service.PrinterService;
@@ -45,11 +47,11 @@ public class PrinterResource {
     public void requisicaoContinua() {
         String content = null;
         try {
-            content = new String(Files.readAllBytes(Paths.get("C:\\conceitofood\\config_impressora.txt")));
+            content = new String(Files.readAllBytes(Paths.get("C://conceitofood//config_impressora.txt")));
             String[] arrayLines = content.split(";");
             String[] codEmpresa = arrayLines[3].split(":");
             String[] impressaoAuto = arrayLines[5].split(":");
-            String url = "http://203.0.113.10:8080/pedido/impressao/"+Long.parseLong(codEmpresa[1]);
+            String url = URL_SERVIDOR.concat("/pedido/impressao/")+Long.parseLong(codEmpresa[1]);
             HttpGet request = new HttpGet(url);
 
             //obtem todos os pedidos do servidor
@@ -65,7 +67,7 @@ public class PrinterResource {
                             try {
 
                                 //sinalizador sonoro, feito q procura empresa para pegar status
-                                String urlEmpresa = "http://203.0.113.10:8080/empresas/".concat( pedido[i].empresaIdFk.toString());
+                                String urlEmpresa = URL_SERVIDOR.concat("/empresas/").concat( pedido[i].empresaIdFk.toString());
 
                                 HttpGet requisicaoEmpresa = new HttpGet(urlEmpresa);
 
@@ -85,7 +87,7 @@ public class PrinterResource {
                                 if (impressaoAuto[1].equals("true")){ //imprime e marca o pedido como atendido
                                     impressao(pedido[i]);
 
-                                    String urlImpresso = "http://203.0.113.10:8080/pedido/pedidoAtendido/"
+                                    String urlImpresso = URL_SERVIDOR.concat("/pedido/pedidoAtendido/")
                                             .concat(pedido[i].getEmpresaIdFk().toString())
                                             .concat("/").concat(pedido[i].getPedidoId().toString());
 
@@ -120,10 +122,10 @@ public class PrinterResource {
         executaSom();
         String content = null;
         try {
-            content = new String(Files.readAllBytes(Paths.get("C:\\conceitofood\\config_impressora.txt")));
+            content = new String(Files.readAllBytes(Paths.get("C://conceitofood//config_impressora.txt")));
             String[] arrayLines = content.split(";");
             String[] codEmpresa = arrayLines[3].split(":");
-            String url = "http://203.0.113.10:8080/pedido/pedidonovo/"+Long.parseLong(codEmpresa[1]);
+            String url = URL_SERVIDOR.concat("/pedido/pedidonovo/")+Long.parseLong(codEmpresa[1]);
             HttpGet request = new HttpGet(url);
 
             //obtem todos os pedidos do servidor
@@ -139,7 +141,7 @@ public class PrinterResource {
                             try {
 
                                 //sinalizador sonoro, feito q procura empresa para pegar status
-                                String urlEmpresa = "http://203.0.113.10:8080/empresas/".concat( pedido[i].empresaIdFk.toString());
+                                String urlEmpresa = URL_SERVIDOR.concat("/empresas/").concat( pedido[i].empresaIdFk.toString());
 
                                 HttpGet requisicaoEmpresa = new HttpGet(urlEmpresa);
 
@@ -170,7 +172,7 @@ public class PrinterResource {
     }
 
     public void executaSom(){
-        String caminho = "C:\\conceitofood\\sing.wav";
+        String caminho = "C://conceitofood//sing.wav";
         try{
             AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(new File(caminho));
             Clip clip = AudioSystem.getClip();
@@ -188,7 +190,7 @@ public class PrinterResource {
 
         printThis += (char)27 + "M" + (char)0; //fonte
 
-        String content = new String(Files.readAllBytes(Paths.get("C:\\conceitofood\\config_impressora.txt")));
+        String content = new String(Files.readAllBytes(Paths.get("C://conceitofood//config_impressora.txt")));
         String[] arrayLines = content.split(";");
         String[] printer = arrayLines[0].split(":");
         String[] tamBobina = arrayLines[1].split(":");
@@ -551,7 +553,7 @@ public class PrinterResource {
 
         //obtem o pedido do servidor
         Pedido pedido = new Pedido();
-        String url = "http://203.0.113.10:8080/pedido/".concat(empresaId.toString()).concat("/").concat(pedidoId.toString());
+        String url = URL_SERVIDOR.concat("/pedido/").concat(empresaId.toString()).concat("/").concat(pedidoId.toString());
         HttpGet request = new HttpGet(url);
 
         try (CloseableHttpClient httpClient = HttpClients.createDefault();
