@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 
 public class AtualizadorController {
@@ -20,8 +21,9 @@ public class AtualizadorController {
 		String contentNuvem = null;
 		String contentLocal = null;
 
-		ftp.connect("updates.example");
+		ftp.connect(System.getProperty("ftp.servidor", "updates.example"), Integer.getInteger("ftp.porta", 21));
 		ftp.login("FTP_USER", "FTP_PASSWORD");
+		ftp.setFileType(FTP.BINARY_FILE_TYPE);
 		ftp.changeWorkingDirectory("downloads");
 
 		InputStream filseStream = ftp.retrieveFileStream("info.txt");

@@ -2,6 +2,7 @@ package Controller;
 
 import br.com.cs.foodupdater.FoodupdaterApplication;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Scanner;
 
@@ -20,7 +21,7 @@ public class SyncPipe implements Runnable {
 	public void code() throws IOException{
 		System.out.println("Start Jar");
 		Runtime run = Runtime.getRuntime();
-		FoodupdaterApplication.process = run.exec("java -jar C:/exampleapp/foodprinter.jar");
+		FoodupdaterApplication.process = run.exec("java -jar foodprinter.jar", null, new File("C:/exampleapp"));
 		Scanner scan = new Scanner(FoodupdaterApplication.process.getInputStream());
 		
 		// Repassa a saída do processo filho para o console
