@@ -3,6 +3,7 @@ package com.pelranor.foodprinter;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,6 +17,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 
+import com.sun.management.UnixOperatingSystemMXBean;
 import com.sun.net.httpserver.HttpServer;
 
 import stubs.ServidorPedidos;
@@ -81,6 +83,8 @@ class FoodprinterApplicationTest {
 		assertThat(recibo).startsWith("\u001bM\u0000\u001ba\u0001\u001bE\u0001Pizzaria Conceito\n")
 				.contains("     +  2  Bacon R$ 3.00\n", "Valor Adicionais:---------------------R$ 8.50\n",
 						"Valor Total:--------------------------R$ 33.50\n\nTipo de Pagamento: Cartao \n");
+		rest.getForObject("/imprimir/print/1/3", String.class);
+		assertThat(impresso()).contains("Pedido Agendado para: \n  12/12/2026 as 21:00:00\n");
 
 		configurar("Impressão Dupla:false", "Impressão Dupla:true");
 		rest.getForObject("/imprimir/print/1/2", String.class);
@@ -97,8 +101,11 @@ class FoodprinterApplicationTest {
 		assertThat(IMPRESSORA).doesNotExist();
 
 		configurar("Impressão Auto:false", "Impressão Auto:true");
+		long abertos = arquivosAbertos();
 		FoodprinterApplication.chamarRequisicao();
 		assertThat(impresso()).contains("Pedido 101", "Pedido 102", "Pedido 103");
+		// each order's two requests close their connections
+		assertThat(arquivosAbertos()).isLessThan(abertos + 3);
 
 		FoodprinterApplication.chamarRequisicao();
 		assertThat(IMPRESSORA).doesNotExist();
@@ -119,6 +126,10 @@ class FoodprinterApplicationTest {
 
 	private static void configurar(String de, String para) throws IOException {
 		Files.writeString(CONFIG, Files.readString(CONFIG).replace(de, para));
+	}
+
+	private static long arquivosAbertos() {
+		return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
 	}
 
 	private static String impresso() throws IOException {

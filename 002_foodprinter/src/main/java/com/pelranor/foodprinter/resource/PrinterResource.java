@@ -19,6 +19,7 @@ import java.time.format.DateTimeFormatter;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 
 import lombok.SneakyThrows;
 import org.apache.http.HttpEntity;
@@ -71,16 +72,17 @@ public class PrinterResource {
 
                                 HttpGet requisicaoEmpresa = new HttpGet(urlEmpresa);
 
-                                CloseableHttpClient httpE = HttpClients.createDefault();
-                                CloseableHttpResponse resp = httpE.execute(requisicaoEmpresa);
+                                try (CloseableHttpClient httpE = HttpClients.createDefault();
+                                     CloseableHttpResponse resp = httpE.execute(requisicaoEmpresa)) {
 
-                                HttpEntity entityE = resp.getEntity();
-                                if (entityE != null) {
-                                    String seila = EntityUtils.toString(entityE);
-                                    Empresa empresa = new ObjectMapper().readValue(seila, Empresa.class);
+                                    HttpEntity entityE = resp.getEntity();
+                                    if (entityE != null) {
+                                        String seila = EntityUtils.toString(entityE);
+                                        Empresa empresa = new ObjectMapper().readValue(seila, Empresa.class);
 
-                                    if (empresa.mutarSom != null && empresa.mutarSom.equals(false)){
-                                        executaSom();
+                                        if (empresa.mutarSom != null && empresa.mutarSom.equals(false)){
+                                            executaSom();
+                                        }
                                     }
                                 }
 
@@ -93,12 +95,13 @@ public class PrinterResource {
 
                                     HttpGet requisicao = new HttpGet(urlImpresso);
 
-                                    CloseableHttpClient httpC = HttpClients.createDefault();
-                                    CloseableHttpResponse res = httpC.execute(requisicao);
-                                    HttpEntity entitys = res.getEntity();
-                                    if (entitys != null) {
-                                        String ChangeRes = EntityUtils.toString(entitys);
-                                        Pedido pedido1 = new ObjectMapper().readValue(ChangeRes, Pedido.class);
+                                    try (CloseableHttpClient httpC = HttpClients.createDefault();
+                                         CloseableHttpResponse res = httpC.execute(requisicao)) {
+                                        HttpEntity entitys = res.getEntity();
+                                        if (entitys != null) {
+                                            String ChangeRes = EntityUtils.toString(entitys);
+                                            Pedido pedido1 = new ObjectMapper().readValue(ChangeRes, Pedido.class);
+                                        }
                                     }
                                 }
 
@@ -145,15 +148,16 @@ public class PrinterResource {
 
                                 HttpGet requisicaoEmpresa = new HttpGet(urlEmpresa);
 
-                                CloseableHttpClient httpE = HttpClients.createDefault();
-                                CloseableHttpResponse resp = httpE.execute(requisicaoEmpresa);
+                                try (CloseableHttpClient httpE = HttpClients.createDefault();
+                                     CloseableHttpResponse resp = httpE.execute(requisicaoEmpresa)) {
 
-                                HttpEntity entityE = resp.getEntity();
-                                if (entityE != null) {
-                                    String seila = EntityUtils.toString(entityE);
-                                    Empresa empresa = new ObjectMapper().readValue(seila, Empresa.class);
-                                    if (empresa.mutarSom != null && empresa.mutarSom.equals(false)){
-                                        executaSom();
+                                    HttpEntity entityE = resp.getEntity();
+                                    if (entityE != null) {
+                                        String seila = EntityUtils.toString(entityE);
+                                        Empresa empresa = new ObjectMapper().readValue(seila, Empresa.class);
+                                        if (empresa.mutarSom != null && empresa.mutarSom.equals(false)){
+                                            executaSom();
+                                        }
                                     }
                                 }
 
@@ -173,9 +177,9 @@ public class PrinterResource {
 
     public void executaSom(){
         String caminho = "C://conceitofood//sing.wav";
-        try{
-            AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(new File(caminho));
+        try (AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(new File(caminho))) {
             Clip clip = AudioSystem.getClip();
+            clip.addLineListener(evento -> { if (evento.getType() == LineEvent.Type.STOP) clip.close(); });
             clip.open(audioInputStream);
             clip.start();
         }catch(Exception ex){
@@ -395,7 +399,7 @@ public class PrinterResource {
             //agendamento
             if ( pedido.getAgendamento() ){
                 printThis += "Pedido Agendado para: " + "\n";
-                DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+                DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
                 DateTimeFormatter formatter2 = DateTimeFormatter.ofPattern("dd/MM/yyyy 'as' HH:mm:ss");
                 printThis +=  "  " + LocalDateTime.parse(pedido.getDataAgendamento(), formatter).format(formatter2);
             }
