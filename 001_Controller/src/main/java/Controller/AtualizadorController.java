@@ -3,6 +3,7 @@ package Controller;
 import br.com.cs.foodupdater.FoodupdaterApplication;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,8 +30,9 @@ public class AtualizadorController {
 		InputStream filseStream = ftp.retrieveFileStream("info.txt");
 		BufferedReader reader = new BufferedReader(new InputStreamReader(filseStream));
 
-		ftp.completePendingCommand();
 		contentNuvem = reader.readLine();
+		reader.close();
+		ftp.completePendingCommand();
 
 		// Formato esperado: "chave:versao;..."
 		String[] arrayLinesNuvem = contentNuvem.split(";");
@@ -55,16 +57,17 @@ public class AtualizadorController {
 				arquivo1.renameTo(arquivo2);
 				File arquivo3 = new File("C:/exampleapp/foodprinterNew.jar");
 				File arquivo4 = new File("C:/exampleapp/foodprinter.jar");
-				arquivo3.renameTo(arquivo4);
+				finish = arquivo3.renameTo(arquivo4);
 				FoodupdaterApplication.t1.start();
 			} else {
 				System.out.println("Erro ao efetuar download do arquivo JAR.");
 			}
 
-			// DOWNLOAD do novo TXT de info
-			FileOutputStream fos = new FileOutputStream("C:/exampleapp/versaoOld.txt");
-			if (ftp.retrieveFile("info.txt", fos)) {
+			// DOWNLOAD do novo TXT de info, só com o novo JAR instalado
+			ByteArrayOutputStream fos = new ByteArrayOutputStream();
+			if (finish && ftp.retrieveFile("info.txt", fos)) {
 				System.out.println("Download txt com sucesso!");
+				Files.write(Paths.get("C:/exampleapp/versaoOld.txt"), fos.toByteArray());
 				fos.close();
 			} else {
 				System.out.println("Erro ao efetuar download do txt.");

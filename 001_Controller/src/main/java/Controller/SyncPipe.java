@@ -25,7 +25,7 @@ public class SyncPipe implements Runnable {
 		Scanner scan = new Scanner(FoodupdaterApplication.process.getInputStream());
 		
 		// Repassa a saída do processo filho para o console
-		while(!Thread.interrupted()){
+		while(scan.hasNextLine()){
 			System.out.println(scan.nextLine());
 			if(Thread.interrupted()){
 				System.out.println("destroy process");

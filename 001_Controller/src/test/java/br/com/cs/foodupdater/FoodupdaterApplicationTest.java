@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -28,6 +30,7 @@ class FoodupdaterApplicationTest {
 	private static final byte[] JAR_SERVIDO = {'P', 'K', 3, 4, '\r', '\n', '\n', '\r', 0, (byte) 0xff};
 
 	private final FakeFtpServer servidor = new FakeFtpServer();
+	private final List<Throwable> erros = new CopyOnWriteArrayList<>();
 
 	@BeforeEach
 	void iniciarServidor() throws IOException {
@@ -47,6 +50,7 @@ class FoodupdaterApplicationTest {
 		Files.deleteIfExists(PASTA.resolve("foodprinterOld.jar"));
 		Files.writeString(PASTA.resolve("foodprinter.jar"), "jar antigo");
 		FoodupdaterApplication.t1 = new Thread(new SyncPipe());
+		FoodupdaterApplication.t1.setUncaughtExceptionHandler((t, e) -> erros.add(e));
 	}
 
 	@AfterEach
@@ -77,8 +81,20 @@ class FoodupdaterApplicationTest {
 		assertLancouOJarInstalado();
 	}
 
-	private static void assertLancouOJarInstalado() throws Exception {
+	@Test
+	void downloadFalhoMantemAVersaoLocal() throws Exception {
+		Files.writeString(PASTA.resolve("versaoOld.txt"), "foodprinter:1.0;");
+		servidor.getFileSystem().delete("/downloads/foodprinter.jar");
+
+		FoodupdaterApplication.main(new String[0]);
+
+		assertEquals("jar antigo", Files.readString(PASTA.resolve("foodprinter.jar")));
+		assertEquals("foodprinter:1.0;", Files.readString(PASTA.resolve("versaoOld.txt")));
+	}
+
+	private void assertLancouOJarInstalado() throws Exception {
 		FoodupdaterApplication.t1.join(30000);
+		assertEquals(List.of(), erros);
 		// java ran "-jar foodprinter.jar" in C:/exampleapp, found the file there, and refused it as no real jar.
 		String erro = new String(FoodupdaterApplication.process.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(erro.contains("jarfile foodprinter.jar"), erro);
