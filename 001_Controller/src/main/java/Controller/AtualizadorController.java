@@ -27,8 +27,8 @@ public class AtualizadorController {
 		ftp.setFileType(FTP.BINARY_FILE_TYPE);
 		ftp.changeWorkingDirectory("downloads");
 
-		InputStream filseStream = ftp.retrieveFileStream("info.txt");
-		BufferedReader reader = new BufferedReader(new InputStreamReader(filseStream));
+		InputStream fileStream = ftp.retrieveFileStream("info.txt");
+		BufferedReader reader = new BufferedReader(new InputStreamReader(fileStream));
 
 		contentNuvem = reader.readLine();
 		reader.close();
