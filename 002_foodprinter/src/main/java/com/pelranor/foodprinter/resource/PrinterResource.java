@@ -528,7 +528,6 @@ public class PrinterResource {
         }
 
         PrinterService printerService = new PrinterService();
-        PrinterService printerService2 = new PrinterService();
 
         String output = removerAcentos(printThis);
 
@@ -539,8 +538,8 @@ public class PrinterResource {
             printerService.printString(printer[1], output);
             printerService.printBytes(printer[1], cutP); // Cortar!!
 
-            printerService2.printString(printer[1], output);
-            printerService2.printBytes(printer[1], cutP); // Cortar!!
+            printerService.printString(printer[1], output);
+            printerService.printBytes(printer[1], cutP); // Cortar!!
             System.out.println("00022");
         } else{
             System.out.println("0002");
