@@ -22,7 +22,7 @@ public class AtualizadorController {
 		String contentNuvem = null;
 		String contentLocal = null;
 
-		ftp.connect(System.getProperty("ftp.servidor", "updates.example"), Integer.getInteger("ftp.porta", 21));
+		ftp.connect(System.getProperty("ftp.servidor", "updates.example"), Integer.getInteger("ftp.porta", FTP.DEFAULT_PORT));
 		ftp.login("FTP_USER", "FTP_PASSWORD");
 		ftp.setFileType(FTP.BINARY_FILE_TYPE);
 		ftp.changeWorkingDirectory("downloads");
